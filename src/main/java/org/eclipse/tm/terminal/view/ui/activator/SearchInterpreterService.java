@@ -8,10 +8,10 @@
 package org.eclipse.tm.terminal.view.ui.activator;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,7 +29,7 @@ public class SearchInterpreterService implements IInitSearchService{
 	/**
 	 * Each entry holds two keys, EXEC_NAME and EXEC_PATH.
 	 */
-	private final List<Map<String,String>> executables=new ArrayList<Map<String,String>>();
+	private final List<Map<String,String>> executables=new CopyOnWriteArrayList<Map<String,String>>();
 	public static final String EXEC_NAME="Name";
 	public static final String EXEC_PATH="Path";
 	public static final String SEARCH_KEY="python";
@@ -37,12 +37,12 @@ public class SearchInterpreterService implements IInitSearchService{
 	private Thread searchPythonThread=null;
 
 	/**
-	 * Set only by the scan thread once all PATH directories are read, so finish() stays false
-	 * until then.
+	 * Set by the scan thread once all PATH directories are read and cleared by search(), so
+	 * finish() stays false until a scan ends.
 	 */
-	private boolean initialized=false;
+	private volatile boolean initialized=false;
 
-	private ArrayList<IInitPreferenceLoadListener> listeners=new ArrayList<IInitPreferenceLoadListener>();
+	private List<IInitPreferenceLoadListener> listeners=new CopyOnWriteArrayList<IInitPreferenceLoadListener>();
 
 	@Override
 	public void registerPreferenceLoadListner(
@@ -103,10 +103,10 @@ public class SearchInterpreterService implements IInitSearchService{
 				}	
 
 				initialized=true;
-				for(int i=0;i<listeners.size();i++)
+				for(IInitPreferenceLoadListener listener:listeners)
 				{
 					// The listeners are called on the scan thread, not on the caller's thread.
-					listeners.get(i).executablesChanged(executables);
+					listener.executablesChanged(executables);
 				}
 			}
 		};
@@ -146,8 +146,10 @@ public class SearchInterpreterService implements IInitSearchService{
 
 	@Override
 	public void search() {
+		initialized=false;
 		executables.clear();
-		searchPythonThread.start();
+		// A thread starts only once, so each search runs the scan on a new one.
+		new Thread(searchPythonThread).start();
 	}
 
 	/**

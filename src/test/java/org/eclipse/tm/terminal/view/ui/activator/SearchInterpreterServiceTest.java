@@ -51,6 +51,10 @@ public class SearchInterpreterServiceTest {
 		scan(service);
 		assertEquals(entries("python", new File(plain, "python"), "python3", new File(plain, "python3"),
 				"python3.11", new File(plain, "python3.11"), "python3.12", new File(versioned, "python")), new HashSet<Map<String,String>>(service.getExecutables()));
+		new File(plain, "python3").delete();
+		scan(service);
+		assertEquals(entries("python", new File(plain, "python"), "python3.11", new File(plain, "python3.11"),
+				"python3.12", new File(versioned, "python")), new HashSet<Map<String,String>>(service.getExecutables()));
 	}
 
 	@Test
