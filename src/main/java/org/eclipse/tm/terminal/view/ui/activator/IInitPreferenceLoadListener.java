@@ -5,8 +5,6 @@ import java.util.Map;
 
 /**
  * <p>
- * INITIAL CODE:
- * 
  * A observer class for preference monitored stuff to manage
  * when the UI start the backend service,says python.This interface 
  * may be add more functions in the future.

@@ -5,7 +5,6 @@ import java.util.Map;
 
 /**
  * <p>
- * INITIAL CODE: 
  * A Factory class for managing UI background search service.
  * It will call backend daemon to start then,based on 
  * 'search' method.The backend service interface will be add later.

@@ -19,7 +19,6 @@ import org.eclipse.core.runtime.Platform;
 
 /**
  * <p>
- * INITIAL CODE: 
  * A mechanism for managing Search execute scripts of specified name .
  * </p>
  * 
