@@ -118,7 +118,7 @@ public class SearchInterpreterService implements IInitSearchService{
 
 	private String getExecutableName(File file) {
 		String name = file.getName();
-		if (name.toLowerCase().startsWith("python")) {
+		if (name.toLowerCase().startsWith(SEARCH_KEY)) {
 			if (Platform.getOS().equals("win32")) {		
 				if (name.toLowerCase().endsWith(".exe")|| name.toLowerCase().endsWith(".com")  || name.toLowerCase().endsWith(".bat") || name.toLowerCase().endsWith(".cmd")) {
 					// Only the last extension is cut, so "python3.8.exe" becomes "python3.8".
